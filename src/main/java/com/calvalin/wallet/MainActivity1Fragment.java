@@ -570,7 +570,7 @@ import org.w3c.dom.NodeList;
                     }else if(btn_set.getText().equals("Back to Home")){
                         getFragmentManager()
                                 .beginTransaction()
-                                .replace(R.id.frame_container, new MainActivity1Fragment("newhome"))
+                                .replace(R.id.frame_container, new CarouselFragment())
                                 .commit();
                     }else if(btn_set.getText().equals("Back")){
                         Liner_mobilerow.setVisibility(View.VISIBLE);
