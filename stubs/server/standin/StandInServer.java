@@ -4,8 +4,10 @@
  * billpay.example, wallet-api.example and wallet-service.example (stubs/hosts maps them here).
  * It loads one distributor from stubs/distributor.xml, keeps accounts, balances and transactions
  * in memory and computes each answer from the request and that state.
- * Run alone: java stubs/server/StandInServer.java [data file]
+ * Run alone: java stubs/server/standin/StandInServer.java [data file]
  */
+package standin;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
