@@ -52,7 +52,7 @@ public class ScrollableViewHelper {
                 return rv.getChildLayoutPosition(firstCompletelyVisibleChild) * llm.getDecoratedMeasuredHeight(firstCompletelyVisibleChild) - llm.getDecoratedTop(firstCompletelyVisibleChild);
             } else {
                 View lastCompletelyVisibleChild = rv.getChildAt(rv.getChildCount()-1);
-                return (rv.getAdapter().getItemCount() - 1) * llm.getDecoratedMeasuredHeight(lastCompletelyVisibleChild) + llm.getDecoratedBottom(lastCompletelyVisibleChild) - rv.getBottom();
+                return (rv.getAdapter().getItemCount() - rv.getChildLayoutPosition(lastCompletelyVisibleChild) - 1) * llm.getDecoratedMeasuredHeight(lastCompletelyVisibleChild) + llm.getDecoratedBottom(lastCompletelyVisibleChild) - rv.getBottom();
             }
         }
 
