@@ -14,13 +14,13 @@ import org.xml.sax.InputSource;
 // Reads the server's XML replies
 public class XMLParser {
 
-	/** The DOM of the xml text, or null when the text is not XML. */
+	/** The DOM of the xml text; text that is not XML throws, so that callers change nothing. */
 	public Document getDomElement(String xml) {
 		try {
 			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 		} catch (Exception e) {
 			Log.e("XMLParser", "getDomElement " + e);
-			return null;
+			throw new IllegalArgumentException(e);
 		}
 	}
 

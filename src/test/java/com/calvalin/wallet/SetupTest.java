@@ -93,7 +93,8 @@ public class SetupTest {
         type(screen, R.id.txt_confmobile, confirm);
         type(screen, R.id.txt_email, "meena@mail.example");
         screen.findViewById(R.id.btn_regme).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         String message = org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         return message;
     }

@@ -76,6 +76,17 @@ public class WalletTest {
     }
 
     @Test
+    public void fundRequestWithoutBanksSaysSo() {
+        NavigatioDrawerActivity main = main();
+        String config = InternetText.getText("http://portal.example/getxml.php?un=" + CODE);
+        new DatabaseHandler(main).setInit(config.replaceAll("<BANKDETAILS>.*?</BANKDETAILS>", ""));
+        View form = drawer(main, R.id.fundrequest);
+        until(() -> form.findViewById(R.id.errortext).getVisibility() == View.VISIBLE);
+        assertEquals("Admin not provide any bank details.", text(form, R.id.errortext));
+        assertEquals(View.GONE, form.findViewById(R.id.scroll_containt).getVisibility());
+    }
+
+    @Test
     public void bankDetailsListsTheBanks() {
         View list = drawer(main(), R.id.bankdetails);
         ListView banks = (ListView) list.findViewById(R.id.bank_list);
