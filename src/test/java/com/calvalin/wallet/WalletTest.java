@@ -115,4 +115,37 @@ public class WalletTest {
         until(() -> toast().startsWith("Complaint"));
         assertEquals("Complaint 1 registered for TxnId 1001.", toast());
     }
+
+    static String command(String message) {
+        return InternetText.getText("http://portal.example/gprs.php?Message=" + message.replace(" ", "%20") + "&Password=" + PASS + "&Mobile=" + USER);
+    }
+
+    static WalletStatementAdapter rows(ListView list) {
+        return (WalletStatementAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    @Test
+    public void walletStatementPagesAndFiltersByWalletAndDate() {
+        NavigatioDrawerActivity main = main();
+        for (int i = 0; i < 21; i++) {
+            command("RC VF 91111111" + (10 + i) + " 10");
+        }
+        command("FT R1002 5 BILL");
+        View screen = drawer(main, R.id.walletstatment);
+        ListView list = (ListView) screen.findViewById(R.id.list_wallet_statement);
+        until(() -> list.getAdapter() != null && rows(list).getCount() == 20);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+        until(() -> rows(list).getCount() == 23);
+        ((Spinner) list.findViewById(R.id.selectwallet)).setSelection(2);
+        list.findViewById(R.id.btMobile).performClick();
+        until(() -> rows(list).getCount() == 1);
+        assertEquals("Transfer to R1002 9876500000", text(rows(list).getView(0, null, list), R.id.narration));
+        ((Spinner) list.findViewById(R.id.selectwallet)).setSelection(0);
+        ((android.widget.TextView) list.findViewById(R.id.etFromDate)).setText("2099-01-01");
+        ((android.widget.TextView) list.findViewById(R.id.etToDate)).setText("2099-12-31");
+        list.findViewById(R.id.btMobile).performClick();
+        until(() -> screen.findViewById(R.id.nodata_text).getVisibility() == View.VISIBLE);
+    }
 }
