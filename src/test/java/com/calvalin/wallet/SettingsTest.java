@@ -58,6 +58,10 @@ public class SettingsTest {
         passwords(form, PASS, "newpass1", "newpass1");
         screen.changepassword(null);
         next(screen, Webpin.class);
+        ChangePasswordActivity again = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        again.findViewById(R.id.text_title).performClick();
+        MainActivity1 home = next(again, MainActivity1.class);
+        assertTrue(MainScreenTest.current(home) instanceof CarouselFragment);
     }
 
     @Test
