@@ -162,6 +162,9 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 				etFromDate.setText("");
 				etToDate.setText("");
 				etMobile.setText("");
+				walletstatement.clear();
+				adapter = new WalletStatementAdapter(getActivity(), walletstatement);
+				list_wallet_statement.setAdapter(adapter);
 				new DownloadWalletStatements().execute();
 
 			}
@@ -288,6 +291,8 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 
 		String data;
 		String walletType = "";
+		// rows read off the UI thread; the list's data changes only in onPostExecute
+		ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
 
 		protected void onPreExecute() {
 			mProgressDialog = new ProgressDialog(getActivity());
@@ -332,10 +337,10 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 
 							if (etMobile.getText().length() >= 0) {
 								if (parser.getValue(e, "NARRATION").toString().contains(etMobile.getText().toString())) {
-									walletstatement.add(map);
+									rows.add(map);
 								}
 							} else {
-								walletstatement.add(map);
+								rows.add(map);
 							}
 						}
 						chk = 0;
@@ -352,6 +357,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 
 		@Override
 		protected void onPostExecute(Void unused) {
+			walletstatement.addAll(rows);
 			try {
 				layout_recharge_processing.setVisibility(View.GONE);
 				if (chk == 0) {
@@ -397,6 +403,8 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 
 		String data;
 		String walletType = "";
+		// rows read off the UI thread; the list's data changes only in onPostExecute
+		ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -444,10 +452,10 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 
 							if (etMobile.getText().length() >= 0) {
 								if (parser.getValue(e, "NARRATION").toString().contains(etMobile.getText().toString())) {
-									walletstatement.add(map);
+									rows.add(map);
 								}
 							} else {
-								walletstatement.add(map);
+								rows.add(map);
 							}
 						}
 						chk = 0;
@@ -464,6 +472,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 
 		@Override
 		protected void onPostExecute(Void unused) {
+			walletstatement.addAll(rows);
 			try {
 				layout_recharge_processing.setVisibility(View.GONE);
 				if (chk == 0) {

@@ -138,6 +138,8 @@ public class WalletTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
         until(() -> rows(list).getCount() == 23);
+        list.findViewById(R.id.bt_refrash).performClick();
+        until(() -> rows(list).getCount() == 20);
         ((Spinner) list.findViewById(R.id.selectwallet)).setSelection(2);
         list.findViewById(R.id.btMobile).performClick();
         until(() -> rows(list).getCount() == 1);
