@@ -38,6 +38,11 @@ public class SetupTest {
         Applicationpin pin = login(setup());
         assertEquals("Webpin", pin.getIntent().getStringExtra("Parent"));
         assertEquals(USER, new DatabaseHandler(pin).getWeb_pin()[0]);
+        type(pin.getWindow().getDecorView(), R.id.pin, PIN);
+        type(pin.getWindow().getDecorView(), R.id.retypepin, "9999");
+        pin.setpin(null);
+        assertEquals("Enter the same pin twice...", toast());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(pin).getNextStartedActivity());
     }
 
     @Test
