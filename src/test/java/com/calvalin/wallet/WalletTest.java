@@ -23,7 +23,7 @@ public class WalletTest {
     }
 
     static String balance() {
-        return InternetText.getText("http://portal.example/gprs.php?Message=BAL&Password=" + PASS + "&Mobile=" + USER);
+        return command("BAL");
     }
 
     @Test
@@ -97,7 +97,7 @@ public class WalletTest {
     @Test
     public void walletStatementListsFiltersAndTakesComplaints() {
         NavigatioDrawerActivity main = main();
-        InternetText.getText("http://portal.example/gprs.php?Message=RC%20VF%209111111111%2050&Password=" + PASS + "&Mobile=" + USER);
+        command("RC VF 9111111111 50");
         View screen = drawer(main, R.id.walletstatment);
         ListView list = (ListView) screen.findViewById(R.id.list_wallet_statement);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
