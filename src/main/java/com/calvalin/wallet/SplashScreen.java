@@ -15,6 +15,7 @@ public class SplashScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
+		MainActivity1.quit = 0;
 		MyImageLoader.init(getApplicationContext());
 
 		ImageView img=(ImageView)findViewById(R.id.animationImage);

@@ -2,11 +2,13 @@ package com.calvalin.wallet;
 
 import static com.calvalin.wallet.App.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -66,8 +68,10 @@ public class MainScreenTest {
     @Test
     public void laterStartAsksForTheAppPin() {
         main();
+        Robolectric.buildActivity(Webview.class, new Intent().putExtra("url", "http://portal.example/page.php?name=faq")).setup().get().exit(null);
         MobiSuiteInit init = splash();
         Applicationpin ask = next(init, Applicationpin.class);
+        assertFalse(ask.isFinishing());
         assertEquals("MobiSuitInit", ask.getIntent().getStringExtra("Parent"));
         type(ask.getWindow().getDecorView(), R.id.pin, "0000");
         ask.pin(null);
