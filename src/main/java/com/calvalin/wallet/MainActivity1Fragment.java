@@ -160,7 +160,7 @@ import org.w3c.dom.NodeList;
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    ActivityCompat.requestPermissions(getActivity(),
+                                    requestPermissions(
                                             new String[]{"android.permission.SEND_SMS"},
                                             1);
                                 }
@@ -179,7 +179,7 @@ import org.w3c.dom.NodeList;
                 }
                 else
                 {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{"android.permission.SEND_SMS"},
                             1);
                 }
