@@ -2,6 +2,7 @@ package com.calvalin.wallet;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -64,6 +65,18 @@ public class FragmentUtilityRecharges extends Fragment {
         layout_recharge_processing.setVisibility(View.VISIBLE);
         waveAnimation();
         new Get_Operator().execute();
+        Bundle arg = getArguments();
+        if (arg != null && arg.containsKey("Txnid")) {
+            new AlertDialog.Builder(getActivity())
+                    .setMessage("Txn ID: " + arg.getString("Txnid") + "\nStatus: " + arg.getString("status")
+                            + "\nOperator: " + arg.getString("operator") + "\nMobile: " + arg.getString("Mobile")
+                            + "\nConsumer Number: " + arg.getString("cn") + "\nBilling Unit: " + arg.getString("bn")
+                            + "\nPC No.: " + arg.getString("pcno") + "\nDue Date: " + arg.getString("duedate")
+                            + "\nAmount: " + arg.getString("amount") + "\nDate: " + arg.getString("txndate"))
+                    .setCancelable(false)
+                    .setPositiveButton("OK", null)
+                    .create().show();
+        }
         return rootView;
     }
     public void waveAnimationCancel() {

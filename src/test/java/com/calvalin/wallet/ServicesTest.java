@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
@@ -64,8 +66,11 @@ public class ServicesTest {
         }
         form.findViewById(R.id.btn_proceed).performClick();
         until(() -> MainScreenTest.current(main) instanceof FragmentUtilityRecharges);
-        assertEquals("120", MainScreenTest.current(main).getArguments().getString("amount"));
-        assertEquals("55501", MainScreenTest.current(main).getArguments().getString("cn"));
+        String txnid = MainScreenTest.current(main).getArguments().getString("Txnid");
+        TextView receipt = (TextView) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(receipt.getText().toString().contains("Txn ID: " + txnid + "\n"));
+        assertTrue(receipt.getText().toString().contains("Consumer Number: 55501\n"));
+        assertTrue(receipt.getText().toString().contains("Amount: 120\n"));
         assertTrue(WalletTest.balance().endsWith("Rs. 4880.00"));
     }
 
