@@ -81,6 +81,12 @@ public class StandInServer {
         server.start();
     }
 
+    /** Stops the server, as a lost network would (a test's failure case); start opens it again. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     static synchronized void load(String file) throws Exception {
         data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(file));
         code = data.getDocumentElement().getAttribute("code");

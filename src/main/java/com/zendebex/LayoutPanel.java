@@ -26,8 +26,9 @@ public class LayoutPanel extends BasePanel {
         this.res = res;
         this.iconname = iconName;
 
-        // The chained constructor already ran initLayoutPanel with res 0 and empty iconname; this
-        // call adds a row using the values just set.
+        // The chained constructor already ran initLayoutPanel with res 0 and empty iconname; that
+        // blank row gives way to one with the values just set.
+        mPanelContainer.removeAllViews();
         this.initLayoutPanel();
     }
 

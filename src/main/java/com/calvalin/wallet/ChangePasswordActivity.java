@@ -3,6 +3,7 @@ package com.calvalin.wallet;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -101,7 +102,7 @@ public class ChangePasswordActivity extends Activity{
             ctx=ChangePasswordActivity.this;
             String[] web_pin = db.getWeb_pin();
             if(!web_pin[0].equals("") && db.getMode().equals("2")) {
-                url = db.getWeb("5") + "?" + db.getWeb("15") + "=" + url.replace(" ", "%20") + "&Password=" + web_pin[1] + "&" + db.getWeb("16") + "=" + web_pin[0] + "&mode=GPRS";
+                url = db.getWeb("5") + "?" + db.getWeb("15") + "=" + Uri.encode(url) + "&Password=" + Uri.encode(web_pin[1]) + "&" + db.getWeb("16") + "=" + web_pin[0] + "&mode=GPRS";
                 data = InternetText.getText(url);
                 if (data == "Check Internet Connection...") {
                     data = "Check Internet Connection or Set sms mode...";

@@ -298,13 +298,13 @@ public class DatabaseHandler extends SQLiteOpenHelper
 
 	/**
 	 * Reads the whole response body into memory and returns it as Base64 text with no line breaks.
-	 * On any failure the result is the encoding of the initial one-byte array, which is "AA==" and
-	 * not an empty string, so callers cannot use an empty check to detect a failed download.
+	 * On any failure the result is the encoding of the initial empty array, an empty string, which
+	 * getLogo and its callers take as no logo.
 	 */
 	public String DownloadFromUrl(String DownloadUrl) {
-		byte databyte[]=new byte[1];
+		byte databyte[]=new byte[0];
+    	HttpClient httpclient = new DefaultHttpClient();
 		try {
-        	HttpClient httpclient = new DefaultHttpClient();
 	    	HttpResponse httpresponse = httpclient.execute(new HttpGet(DownloadUrl));
 	    	HttpEntity ht = httpresponse.getEntity();
 
@@ -315,6 +315,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
     		for(int n; (n=in.read(buffer))!=-1;) out.write(buffer,0,n);
 	    	databyte = out.toByteArray();
 	    } catch (Exception e) {  }
+		finally { httpclient.getConnectionManager().shutdown(); }
     	return Base64.encodeToString(databyte, Base64.NO_WRAP);
 	}
 
@@ -934,6 +935,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return list;
 	}
@@ -1289,6 +1291,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	    				 
 	    			 }while (cursor.moveToNext());
 	    		 }
+			 cursor.close();
 	    		 
 	    		 Log.d("chk", "--------------------------------------------");
 
@@ -1301,6 +1304,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	    				 
 	    			 }while (cursor2.moveToNext());
 	    		 }
+			 cursor2.close();
 		    		Log.d("chk", "--------------------------------------------");
 
 					 String selectQuery6 = "SELECT  * FROM " + TABLE_VMN;
@@ -1312,6 +1316,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 			    				 
 			    			 }while (cursor6.moveToNext());
 			    		 }
+			 cursor6.close();
 				    		Log.d("chk", "--------------------------------------------");
 
 							 String selectQuery7 = "SELECT  * FROM " + TABLE_BANK;
@@ -1323,6 +1328,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 					    				 
 					    			 }while (cursor7.moveToNext());
 					    		 }
+			 cursor7.close();
 					    		 
 					    		 Log.d("chk", "--------------------------------------------");
 						    		
@@ -1336,6 +1342,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 							    				 
 							    			 }while (cursor8.moveToNext());
 							    		 }
+			 cursor8.close();
 							    		 
 							    		 Log.d("chk", "--------------------------------------------");
 								    		
@@ -1349,6 +1356,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 									    				 
 									    			 }while (cursor9.moveToNext());
 									    		 }
+			 cursor9.close();
 									    		 
 									    		 Log.d("chk", "--------------------------------------------");
 										    		
@@ -1362,6 +1370,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 											    				 
 											    			 }while (cursor10.moveToNext());
 											    		 }
+			 cursor10.close();
 											    		 
 											    		 Log.d("chk", "--------------------------------------------");
 												    		
@@ -1376,8 +1385,8 @@ public class DatabaseHandler extends SQLiteOpenHelper
 													    			 }while (cursor11.moveToNext());
 													    			 
 													    			 Log.d("chk", "--------------------------------------------");
-															    		cursor11.close();	
 													    		 }
+			 cursor11.close();
 														    		
 														    		
 		 }

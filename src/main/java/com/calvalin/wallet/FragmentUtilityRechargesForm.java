@@ -399,6 +399,7 @@ public class FragmentUtilityRechargesForm extends Fragment {
 
             if (text.equals("Check Internet Connection...") || text.equals("") || text.contains("NO DATA FUOUND")) {
                 db.alert(text);
+                FormCreate();
 
             } else {
                 XMLParser parser = new XMLParser();
@@ -470,6 +471,7 @@ public class FragmentUtilityRechargesForm extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                data = "Check Internet Connection...";
             }
             return data;
 
@@ -517,6 +519,7 @@ public class FragmentUtilityRechargesForm extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                db.alert(response);
             }
         }
     }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,6 +48,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -187,8 +189,10 @@ import org.w3c.dom.NodeList;
                 sendSMS();
             }
         }catch(Exception e){
-            askForPermission=true;
-            checkPermissions();
+            if(!askForPermission){
+                askForPermission=true;
+                checkPermissions();
+            }
         }
     }
     @Override
@@ -204,7 +208,9 @@ import org.w3c.dom.NodeList;
                     }
                 }
                 if(!fullAccess){
-                    checkPermissions();
+                    if(shouldShowRequestPermissionRationale("android.permission.SEND_SMS")){
+                        checkPermissions();
+                    }
                 }else{
                     sendSMS();
                 }
@@ -270,7 +276,7 @@ import org.w3c.dom.NodeList;
             String[] web_pin=db.getWeb_pin();
             if(!web_pin[0].equals("")&&db.getMode().equals("2")){
                 if(!type.equals("details")){
-                    url=db.getWeb("5")+"?"+db.getWeb("15")+"="+MainActivity1Fragment.this.url.replace(" ", "%20")+"&Password="+web_pin[1]+"&"+db.getWeb("16")+"="+web_pin[0]+"&mode=GPRS";
+                    url=db.getWeb("5")+"?"+db.getWeb("15")+"="+Uri.encode(MainActivity1Fragment.this.url)+"&Password="+Uri.encode(web_pin[1])+"&"+db.getWeb("16")+"="+web_pin[0]+"&mode=GPRS";
                     data=InternetText.getText(url);
                     if(data=="Check Internet Connection..."){
                         data=type+": Check Internet Connection or Set sms mode...";
@@ -417,6 +423,7 @@ import org.w3c.dom.NodeList;
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                db.alert(result.trim());
             }
 
         }
@@ -483,7 +490,7 @@ import org.w3c.dom.NodeList;
         }
     }
     private Random random = new Random();
-    List<String> list=new ArrayList<>();
+    List<String> list=new ArrayList<>(Arrays.asList(color));
     public String getRandomList(List<String> list){
         return list.get(random.nextInt(list.size()));
     }
@@ -512,8 +519,8 @@ import org.w3c.dom.NodeList;
                         url=db.getUrlCode()+"/get_accountid_by_mobile.php?un="+db.getWeb("6")+"&mobile="+mobilenumber.getText().toString()+"&account_id="+fundtranfer.getText().toString();
                         Log.d("URL",""+url);
                         processing("details",url);
-                        mobilenumber.setEnabled(false);
-                        fundtranfer.setEnabled(false);
+                        mobilenumber.setEnabled(!db.getMode().equals("2"));
+                        fundtranfer.setEnabled(!db.getMode().equals("2"));
                     }
                 }
             }
@@ -529,8 +536,8 @@ import org.w3c.dom.NodeList;
                         url=db.getUrlCode()+"/get_accountid_by_mobile.php?un="+db.getWeb("6")+"&mobile="+mobilenumber.getText().toString()+"&account_id="+fundtranfer.getText().toString();
                         Log.d("URL",""+url);
                         processing("details",url);
-                        mobilenumber.setEnabled(false);
-                        fundtranfer.setEnabled(false);
+                        mobilenumber.setEnabled(!db.getMode().equals("2"));
+                        fundtranfer.setEnabled(!db.getMode().equals("2"));
                     }
                 }
             }
@@ -546,8 +553,8 @@ import org.w3c.dom.NodeList;
                         url=db.getUrlCode()+"/get_accountid_by_mobile.php?un="+db.getWeb("6")+"&mobile="+mobilenumber.getText().toString()+"&account_id="+fundtranfer.getText().toString();
                         Log.d("URL",""+url);
                         processing("details",url);
-                        mobilenumber.setEnabled(false);
-                        fundtranfer.setEnabled(false);
+                        mobilenumber.setEnabled(!db.getMode().equals("2"));
+                        fundtranfer.setEnabled(!db.getMode().equals("2"));
                     }
                 }
             }
@@ -556,7 +563,7 @@ import org.w3c.dom.NodeList;
 
             @Override
             public void onClick(View v) {
-                if((fundtranfer.getText().toString().length()>0&&fundtranferamt.getText().toString().length()>0)){
+                if((fundtranfer.getText().toString().length()>0&&fundtranferamt.getText().toString().length()>0&&selectwallet.getSelectedItemPosition()>=0)){
                     if(btn_set.getText().toString().equalsIgnoreCase("Transfer to id")){
                         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(btn_set.getApplicationWindowToken(), 0);
@@ -610,7 +617,9 @@ import org.w3c.dom.NodeList;
 
                 @Override
                 public void onClick(View v) {
-                    if(((EditText)rootView.findViewById(R.id.requestamt)).getText().toString().length()>0){
+                    if(selectwallet.getSelectedItemPosition()<0){
+                        alert("Please Fill All fields", false);
+                    }else if(((EditText)rootView.findViewById(R.id.requestamt)).getText().toString().length()>0){
                         Spinner mSpinner = (Spinner)rootView.findViewById(R.id.requestspinner);
                         String bankCode=db.getBankCodeByName(mSpinner.getSelectedItem().toString());
                         processing("Fund Request", db.getWeb("9").replace("#BANKCODE#", bankCode).replace("#AMOUNT#",((EditText)rootView.findViewById(R.id.requestamt)).getText().toString()).replace("#WALLETCODE#",Wallets.get(selectwallet.getSelectedItemPosition()).get(2)));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -165,7 +166,7 @@ public class MobiSuiteInit extends Activity {
 			relativeView = (RelativeLayout) findViewById(R.id.loadingevent);
 			relativeView.setVisibility(View.VISIBLE);
 			main_layout.setVisibility(View.GONE);
-			codestr = code.getText().toString();
+			codestr = Uri.encode(code.getText().toString());
 		}
 
 		protected void onPostExecute(String result) {

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.aks.android_library.CacheDirectory;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -42,12 +42,12 @@ public class MyImageLoader {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 			.threadPriority(Thread.MIN_PRIORITY + 3)
 			.defaultDisplayImageOptions(defaultOptions)
-			.memoryCache(new LruMemoryCache(5 * 1024 * 1024))
+			.memoryCache(new LruMemoryCache(memoryCacheSize))
 			.memoryCacheSize(memoryCacheSize)
 			.denyCacheImageMultipleSizesInMemory()
 			.discCacheFileNameGenerator(new Md5FileNameGenerator())
 			.tasksProcessingOrder(QueueProcessingType.LIFO)
-			.discCache(new UnlimitedDiscCache(CacheDirectory.getDiskCacheDir(context, "ImageCache")))
+			.discCache(new TotalSizeLimitedDiscCache(CacheDirectory.getDiskCacheDir(context, "ImageCache"), 50 * 1024 * 1024))
 			.discCacheSize(50 * 1024 * 1024)
 			.discCacheFileCount(100)
 			.build();

@@ -2,6 +2,7 @@ package com.calvalin.wallet;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class Processing extends Activity {
         	}
         	else
         	{
-        		url=db.getWeb("5")+"?"+db.getWeb("15")+"="+url.replace(" ","%20")+"&Password="+webPin[1]+"&"+db.getWeb("16")+"="+webPin[0]+"&mode=GPRS";
+        		url=db.getWeb("5")+"?"+db.getWeb("15")+"="+Uri.encode(url)+"&Password="+Uri.encode(webPin[1])+"&"+db.getWeb("16")+"="+webPin[0]+"&mode=GPRS";
                 data=InternetText.getText(url);
                 if(data=="Check Internet Connection..."){
                 	

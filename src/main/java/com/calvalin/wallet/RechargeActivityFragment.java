@@ -9,6 +9,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -256,7 +257,7 @@ import java.util.Random;
 			context=getActivity();
 			String[] web_pin = db.getWeb_pin();
 			if (!(web_pin[0].equals("")) && db.getMode().equals("2")) {// web
-				url=db.getWeb("5")+"?"+db.getWeb("15")+"="+url.replace(" ","%20")+"&Password="+web_pin[1]+"&"+db.getWeb("16")+"="+web_pin[0]+"&mode=GPRS";		
+				url=db.getWeb("5")+"?"+db.getWeb("15")+"="+Uri.encode(url)+"&Password="+Uri.encode(web_pin[1])+"&"+db.getWeb("16")+"="+web_pin[0]+"&mode=GPRS";		
 				data = InternetText.getText(url);
 				if(data == "Check Internet Connection..."){data="Check Internet Connection or Set sms mode...";chk=0;}else{chk=1;}
 				return data;

@@ -197,7 +197,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 
 		);
 		datePickerDialog.show();
-		return null;
+		return tv.getText().toString();
 	}
 
 	public void waveAnimation() {
@@ -308,6 +308,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 			} else {
 				walletType = "";
 			}
+			chk = 1;
 			try {
 				data = InternetText
 						.getText("http://wallet-api.example/get_wallet_statement.php?un=" + db.getWeb("6") + "&account_id=" + db.getWeb_pin()[0] + "&from_date="

@@ -137,12 +137,14 @@ public class Webpin extends AppCompatActivity {
 
 	public class login extends AsyncTask<String, Void, String> {
 		String url, text;
+		String[] sent;
 		boolean chk = false;
 
 		@Override
 		protected String doInBackground(String... prm) {
 			// url first holds the request text, which is then sent as the value of the parameter
 			// named by getWeb("15").
+			sent = prm;
 			url = db.getWeb("7");
 			url = db.getWeb("5")
 					+ "?"
@@ -169,10 +171,9 @@ public class Webpin extends AppCompatActivity {
 			super.onPostExecute(result);
 			processing.setVisibility(View.GONE);
 			if (chk == true) {
-				// Credentials are stored only after the server accepts them. They are read again
-				// from the fields when the reply arrives.
-				db.changeWebPin(mob.getText().toString(), newpin.getText()
-						.toString());
+				// Credentials are stored only after the server accepts them: the ones that were sent,
+				// whatever the fields hold when the reply arrives.
+				db.changeWebPin(sent[0], sent[1]);
 				db.customToast("Login Successfully...", true);
 				db.close();
 				Intent it = new Intent(getApplicationContext(),

@@ -25,6 +25,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import standin.StandInServer;
+
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +50,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void utilityBillPayFillsTheServerFormAndPays() {
+    public void utilityBillPayFillsTheServerFormAndPays() throws Exception {
         NavigatioDrawerActivity main = main();
         View operators = drawer(main, R.id.utilityrecharge);
         GridView grid = (GridView) operators.findViewById(R.id.grid_op);
@@ -64,6 +66,11 @@ public class ServicesTest {
         for (int i = 0; i < 6; i++) {
             ((EditText) fields.getChildAt(i).findViewById(R.id.editText)).setText(values[i]);
         }
+        StandInServer.stop();
+        form.findViewById(R.id.btn_proceed).performClick();
+        until(() -> form.findViewById(R.id.layout_recharge_processing).getVisibility() == View.GONE);
+        assertEquals("Check Internet Connection...", toast());
+        server();
         form.findViewById(R.id.btn_proceed).performClick();
         until(() -> MainScreenTest.current(main) instanceof FragmentUtilityRecharges);
         String txnid = MainScreenTest.current(main).getArguments().getString("Txnid");

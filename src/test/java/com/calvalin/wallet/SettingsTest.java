@@ -2,6 +2,7 @@ package com.calvalin.wallet;
 
 import static com.calvalin.wallet.App.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +44,11 @@ public class SettingsTest {
         passwords(form, "wrong", "newpass1", "newpass1");
         form.findViewById(R.id.btn_proceed).performClick();
         assertEquals("Please Enter Correct Old Password", toast());
-        passwords(form, PASS, "newpass1", "newpass1");
+        passwords(form, PASS, "new&pass1", "new&pass1");
         form.findViewById(R.id.btn_proceed).performClick();
         next(main, Webpin.class);
         assertEquals("Please Configure Your New Web Pin...", toast());
-        assertTrue(InternetText.getText("http://portal.example/gprs.php?Message=BAL&Password=newpass1&Mobile=" + USER).endsWith("Rs. 5000.00"));
+        assertTrue(InternetText.getText("http://portal.example/gprs.php?Message=BAL&Password=new%26pass1&Mobile=" + USER).endsWith("Rs. 5000.00"));
     }
 
     @Test
@@ -57,9 +59,10 @@ public class SettingsTest {
         passwords(form, PASS, "newpass1", "other");
         screen.changepassword(null);
         assertEquals("Retype same password", toast());
-        passwords(form, PASS, "newpass1", "newpass1");
+        passwords(form, PASS, "new#pass1", "new#pass1");
         screen.changepassword(null);
         next(screen, Webpin.class);
+        assertTrue(InternetText.getText("http://portal.example/gprs.php?Message=BAL&Password=new%23pass1&Mobile=" + USER).endsWith("Rs. 5000.00"));
         ChangePasswordActivity again = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         again.findViewById(R.id.text_title).performClick();
         MainActivity1 home = next(again, MainActivity1.class);
@@ -97,6 +100,16 @@ public class SettingsTest {
         main.findViewById(R.id.ewallet).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{"android.permission.SEND_SMS"})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(ask.getAction(), next.intent.getAction());
+        }
+        main.findViewById(R.id.ewallet).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ask = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main.getApplication()).grantPermissions("android.permission.SEND_SMS");
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{"android.permission.SEND_SMS"})

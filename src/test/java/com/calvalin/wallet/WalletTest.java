@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     @Before
@@ -58,6 +60,30 @@ public class WalletTest {
         button.performClick();
         assertTrue(MainScreenTest.current(main) instanceof CarouselFragment);
         assertTrue(((android.widget.LinearLayout) MainScreenTest.current(main).getView().findViewById(R.id.panels)).getChildCount() == 6);
+    }
+
+    @Test
+    public void fundTransferAndRequestNeedAWalletAndSmsModeLeavesTheFieldsOpen() throws Exception {
+        NavigatioDrawerActivity main = main();
+        MainActivity1Fragment.Wallets.clear();
+        MainActivity1Fragment.WalletName.clear();
+        StandInServer.stop();
+        View form = drawer(main, R.id.fundtransfer);
+        until(() -> ((Spinner) form.findViewById(R.id.selectwallet)).getAdapter() != null);
+        type(form, R.id.fundtranfer, "R1002");
+        type(form, R.id.fundtranferamt, "250");
+        form.findViewById(R.id.btn_set).performClick();
+        assertEquals("Please Fill All fields", toast());
+        View request = drawer(main, R.id.fundrequest);
+        until(() -> ((Spinner) request.findViewById(R.id.selectwallet)).getAdapter() != null);
+        type(request, R.id.requestamt, "500");
+        request.findViewById(R.id.btn_set).performClick();
+        assertEquals("Please Fill All fields", toast());
+        new DatabaseHandler(main).setMode("1");
+        View sms = drawer(main, R.id.fundtransfer);
+        type(sms, R.id.mobilenumber, "9876500000");
+        sms.findViewById(R.id.fundtranfer).requestFocus();
+        assertTrue(sms.findViewById(R.id.mobilenumber).isEnabled() && sms.findViewById(R.id.fundtranfer).isEnabled());
     }
 
     @Test
