@@ -52,7 +52,7 @@ public class DMTActivity extends AppCompatActivity {
 
             try {
                 String postData = "MUserName=" + URLEncoder.encode( mname, "UTF-8" ) + "&" +"MPassword=" + URLEncoder.encode(pass, "UTF-8") + "&" +"keyword=" + URLEncoder.encode(idpLoginId, "UTF-8")+"&loginfor="+"DMT";
-                webview.postUrl("http://portal.example/login_for_webview.php", postData.getBytes());
+                webview.postUrl("https://portal.example/login_for_webview.php", postData.getBytes());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -103,7 +103,7 @@ public class ServicesTest {
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.dmtservice));
         DMTActivity dmt = next(main, DMTActivity.class);
         PostingWebView web = (PostingWebView) org.robolectric.shadow.api.Shadow.extract(dmt.findViewById(R.id.webview));
-        assertEquals("http://portal.example/login_for_webview.php", web.postedUrl);
+        assertEquals("https://portal.example/login_for_webview.php", web.postedUrl);
         assertEquals("MUserName=R1001&MPassword=pass123&keyword=DEMO01&loginfor=DMT", web.postedData);
         dmt.onBackPressed();
         assertEquals(NavigatioDrawerActivity.class.getName(), shadowOf(dmt).getNextStartedActivity().getComponent().getClassName());
