@@ -303,7 +303,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	 */
 	public String DownloadFromUrl(String DownloadUrl) {
 		byte databyte[]=new byte[0];
-    	HttpClient httpclient = new DefaultHttpClient();
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 	    	HttpResponse httpresponse = httpclient.execute(new HttpGet(DownloadUrl));
 	    	HttpEntity ht = httpresponse.getEntity();

@@ -308,6 +308,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 			} else {
 				walletType = "";
 			}
+			// shows "No statement found" unless the reply lists rows
 			chk = 1;
 			try {
 				data = InternetText
