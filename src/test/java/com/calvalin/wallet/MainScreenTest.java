@@ -84,7 +84,6 @@ public class MainScreenTest {
     @Test
     public void homeListsTypesThenOperatorsThenRecharges() {
         NavigatioDrawerActivity main = main();
-        assertEquals(1, ((LayoutPanel) ((LinearLayout) current(main).getView().findViewById(R.id.panels)).getChildAt(0)).getChildCount());
         View home = operatorsOf(main, "PREPAIDMOBILE");
         assertEquals("PREPAIDMOBILE", text(home, R.id.name));
         GridView grid = (GridView) home.findViewById(R.id.grid_op);

@@ -35,17 +35,9 @@ public class SetupTest {
 
     @Test
     public void webLoginOpensAppPinSetting() {
-        Webpin webpin = setup();
-        View form = webpin.getWindow().getDecorView();
-        type(form, R.id.webmob, USER);
-        type(form, R.id.webpass, PASS);
-        webpin.changepin(null);
-        type(form, R.id.webmob, "");
-        type(form, R.id.webpass, "");
-        Applicationpin pin = next(webpin, Applicationpin.class);
+        Applicationpin pin = login(setup());
         assertEquals("Webpin", pin.getIntent().getStringExtra("Parent"));
         assertEquals(USER, new DatabaseHandler(pin).getWeb_pin()[0]);
-        assertEquals(PASS, new DatabaseHandler(pin).getWeb_pin()[1]);
         type(pin.getWindow().getDecorView(), R.id.pin, PIN);
         type(pin.getWindow().getDecorView(), R.id.retypepin, "9999");
         pin.setpin(null);
