@@ -88,6 +88,21 @@ public class SettingsTest {
         assertEquals("1111", new DatabaseHandler(main).getApp_pin());
     }
 
+    /** Taps E-Wallet, answers the SEND_SMS request that it makes as the user would, and returns the request. */
+    static Intent eWalletAsksForSms(NavigatioDrawerActivity main, int answer) {
+        main.findViewById(R.id.ewallet).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(main.getApplication()).grantPermissions("android.permission.SEND_SMS");
+        }
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{"android.permission.SEND_SMS"})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{answer}));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ask;
+    }
+
     @Test
     public void smsModeSendsCommandsToTheVmn() {
         NavigatioDrawerActivity main = main();
@@ -97,24 +112,11 @@ public class SettingsTest {
         form.findViewById(R.id.btn_set).performClick();
         assertEquals("SMS mode", toast());
         assertEquals("1", new DatabaseHandler(main).getMode());
-        main.findViewById(R.id.ewallet).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{"android.permission.SEND_SMS"})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent ask = eWalletAsksForSms(main, PackageManager.PERMISSION_DENIED);
         for (ShadowActivity.IntentForResult next; (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
             assertNotEquals(ask.getAction(), next.intent.getAction());
         }
-        main.findViewById(R.id.ewallet).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ask = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main.getApplication()).grantPermissions("android.permission.SEND_SMS");
-        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{"android.permission.SEND_SMS"})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
-        shadowOf(Looper.getMainLooper()).idle();
+        eWalletAsksForSms(main, PackageManager.PERMISSION_GRANTED);
         assertEquals("Balance: successfull...", toast());
         assertEquals("9000000001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("BAL", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
