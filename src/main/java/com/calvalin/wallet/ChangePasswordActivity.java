@@ -69,7 +69,7 @@ public class ChangePasswordActivity extends Activity{
             {
                 if(txt_op.getText()!=null && txt_op.getText().toString().equals(web_pin[1]) && txt_np.getText().toString().equals(txt_cp.getText().toString()))
                 {
-                    url = db.getWeb("17").replace("#OLDP#","" + txt_op.getText()).replace("#NEWP#","" + txt_np.getText());
+                    url = db.getWeb(DatabaseHandler.PASS).replace("#OLDP#","" + txt_op.getText()).replace("#NEWP#","" + txt_np.getText());
                     type="ChangePassword";
                     new UploadData().execute("");
                     lbl_proceed.setTag("Please Wait...");
@@ -102,7 +102,7 @@ public class ChangePasswordActivity extends Activity{
             ctx=ChangePasswordActivity.this;
             String[] web_pin = db.getWeb_pin();
             if(!web_pin[0].equals("") && db.getMode().equals("2")) {
-                url = db.getWeb("5") + "?" + db.getWeb("15") + "=" + Uri.encode(url) + "&Password=" + Uri.encode(web_pin[1]) + "&" + db.getWeb("16") + "=" + web_pin[0] + "&mode=GPRS";
+                url = db.getWeb("5") + "?" + db.getWeb(DatabaseHandler.MSGVAR) + "=" + Uri.encode(url) + "&Password=" + Uri.encode(web_pin[1]) + "&" + db.getWeb(DatabaseHandler.MOBVAR) + "=" + web_pin[0] + "&mode=GPRS";
                 data = InternetText.getText(url);
                 if (data == "Check Internet Connection...") {
                     data = "Check Internet Connection or Set sms mode...";

@@ -276,7 +276,7 @@ import org.w3c.dom.NodeList;
             String[] web_pin=db.getWeb_pin();
             if(!web_pin[0].equals("")&&db.getMode().equals("2")){
                 if(!type.equals("details")){
-                    url=db.getWeb("5")+"?"+db.getWeb("15")+"="+Uri.encode(MainActivity1Fragment.this.url)+"&Password="+Uri.encode(web_pin[1])+"&"+db.getWeb("16")+"="+web_pin[0]+"&mode=GPRS";
+                    url=db.getWeb("5")+"?"+db.getWeb(DatabaseHandler.MSGVAR)+"="+Uri.encode(MainActivity1Fragment.this.url)+"&Password="+Uri.encode(web_pin[1])+"&"+db.getWeb(DatabaseHandler.MOBVAR)+"="+web_pin[0]+"&mode=GPRS";
                     data=InternetText.getText(url);
                     if(data=="Check Internet Connection..."){
                         data=type+": Check Internet Connection or Set sms mode...";
@@ -393,7 +393,7 @@ import org.w3c.dom.NodeList;
                                 }
                                 if(type.equals("Balance")){
                                     txt_Result.setText(spt[10]+" "+spt[11]);
-                                    processing("Orders", db.getWeb("12"));
+                                    processing("Orders", db.getWeb(DatabaseHandler.LAST5));
                                 }
                             }
                         }else if(type.equals("Fund Request")){
@@ -516,7 +516,7 @@ import org.w3c.dom.NodeList;
 
                 }else{
                     if(mobilenumber.getText().toString().equals("")&&mobilenumber.getText().toString().length()<1||fundtranfer.getText().toString().equals("")&&fundtranfer.getText().toString().length()<1){
-                        url=db.getUrlCode()+"/get_accountid_by_mobile.php?un="+db.getWeb("6")+"&mobile="+mobilenumber.getText().toString()+"&account_id="+fundtranfer.getText().toString();
+                        url=db.getUrlCode()+"/get_accountid_by_mobile.php?un="+db.getWeb(DatabaseHandler.LONGCODE)+"&mobile="+mobilenumber.getText().toString()+"&account_id="+fundtranfer.getText().toString();
                         Log.d("URL",""+url);
                         processing("details",url);
                         mobilenumber.setEnabled(!db.getMode().equals("2"));
@@ -533,7 +533,7 @@ import org.w3c.dom.NodeList;
 
                 }else{
                     if(!mobilenumber.getText().toString().equals("")&&mobilenumber.getText().toString().length()>0){
-                        url=db.getUrlCode()+"/get_accountid_by_mobile.php?un="+db.getWeb("6")+"&mobile="+mobilenumber.getText().toString()+"&account_id="+fundtranfer.getText().toString();
+                        url=db.getUrlCode()+"/get_accountid_by_mobile.php?un="+db.getWeb(DatabaseHandler.LONGCODE)+"&mobile="+mobilenumber.getText().toString()+"&account_id="+fundtranfer.getText().toString();
                         Log.d("URL",""+url);
                         processing("details",url);
                         mobilenumber.setEnabled(!db.getMode().equals("2"));
@@ -550,7 +550,7 @@ import org.w3c.dom.NodeList;
 
                 }else{
                     if(!fundtranfer.getText().toString().equals("")&&fundtranfer.getText().toString().length()>0){
-                        url=db.getUrlCode()+"/get_accountid_by_mobile.php?un="+db.getWeb("6")+"&mobile="+mobilenumber.getText().toString()+"&account_id="+fundtranfer.getText().toString();
+                        url=db.getUrlCode()+"/get_accountid_by_mobile.php?un="+db.getWeb(DatabaseHandler.LONGCODE)+"&mobile="+mobilenumber.getText().toString()+"&account_id="+fundtranfer.getText().toString();
                         Log.d("URL",""+url);
                         processing("details",url);
                         mobilenumber.setEnabled(!db.getMode().equals("2"));
@@ -572,7 +572,7 @@ import org.w3c.dom.NodeList;
                         btn_set.setText("Confirm Transfer");
                         textconfirm.setText("Amount: "+fundtranferamt.getText().toString()+" INR Transfer to Id: "+fundtranfer.getText().toString());
                     }else if(btn_set.getText().toString().equalsIgnoreCase("Confirm Transfer")){
-                        processing("Fund Transfer", db.getWeb("8").replace("#MOBILE#", fundtranfer.getText().toString()).replace("#AMOUNT#", fundtranferamt.getText().toString()).replace("#WALLETCODE#",Wallets.get(selectwallet.getSelectedItemPosition()).get(2)));
+                        processing("Fund Transfer", db.getWeb(DatabaseHandler.FUND_TRANSFER).replace("#MOBILE#", fundtranfer.getText().toString()).replace("#AMOUNT#", fundtranferamt.getText().toString()).replace("#WALLETCODE#",Wallets.get(selectwallet.getSelectedItemPosition()).get(2)));
                         btn_set.setText("Back to Home");
                     }else if(btn_set.getText().equals("Back to Home")){
                         getFragmentManager()
@@ -622,7 +622,7 @@ import org.w3c.dom.NodeList;
                     }else if(((EditText)rootView.findViewById(R.id.requestamt)).getText().toString().length()>0){
                         Spinner mSpinner = (Spinner)rootView.findViewById(R.id.requestspinner);
                         String bankCode=db.getBankCodeByName(mSpinner.getSelectedItem().toString());
-                        processing("Fund Request", db.getWeb("9").replace("#BANKCODE#", bankCode).replace("#AMOUNT#",((EditText)rootView.findViewById(R.id.requestamt)).getText().toString()).replace("#WALLETCODE#",Wallets.get(selectwallet.getSelectedItemPosition()).get(2)));
+                        processing("Fund Request", db.getWeb(DatabaseHandler.FUND_REQUEST).replace("#BANKCODE#", bankCode).replace("#AMOUNT#",((EditText)rootView.findViewById(R.id.requestamt)).getText().toString()).replace("#WALLETCODE#",Wallets.get(selectwallet.getSelectedItemPosition()).get(2)));
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(btn_set.getApplicationWindowToken(), 0);
                     }else{
@@ -647,7 +647,7 @@ import org.w3c.dom.NodeList;
             @Override
             public void onClick(View v) {
                 if(((EditText)rootView.findViewById(R.id.transactionid)).getText().toString().length()>0){
-                    processing("Recharge Help", db.getWeb("11").replace("#TXNID#",((EditText)rootView.findViewById(R.id.transactionid)).getText().toString()));
+                    processing("Recharge Help", db.getWeb(DatabaseHandler.COMPLAINT).replace("#TXNID#",((EditText)rootView.findViewById(R.id.transactionid)).getText().toString()));
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(btn_set.getApplicationWindowToken(), 0);
                 }else{
@@ -711,7 +711,7 @@ import org.w3c.dom.NodeList;
                 if(newpin.getText().toString().equals(retypepin.getText().toString())&&!newpin.getText().toString().equals("")){
                     if((oldPass.getText()!=null&&oldPass.getText().toString().equals(web_pin[1]))){
                         if(oldPass.getText()!=null&&oldPass.getText().toString().equals(web_pin[1])&&newpin.getText().toString().equals(retypepin.getText().toString())){
-                            url=db.getWeb("17").replace("#OLDP#", ""+oldPass.getText()).replace("#NEWP#", ""+newpin.getText());
+                            url=db.getWeb(DatabaseHandler.PASS).replace("#OLDP#", ""+oldPass.getText()).replace("#NEWP#", ""+newpin.getText());
                             type="ChangePassword";
                             processing(type, url);
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -807,7 +807,7 @@ import org.w3c.dom.NodeList;
     }
 
     public void balance(View view){
-        processing("Balance", db.getWeb("7"));
+        processing("Balance", db.getWeb(DatabaseHandler.BALANCE));
         Button btn_request=(Button)rootView.findViewById(R.id.btn_request);
         btn_request.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class MobiSuiteInit extends Activity {
 		db.getLog();
 		String pi[] = db.getWeb_pin();
 
-		if(!db.getWeb("6").equals("")) {
+		if(!db.getWeb(DatabaseHandler.LONGCODE).equals("")) {
 
 			if (pi[0].equals("")) {
 

@@ -277,7 +277,7 @@ public class NavigatioDrawerActivity extends AppCompatActivity
                 chk=false;
                 return null;
             } else {
-                url = db.getUrlCode() + "/get_accountid_by_mobile.php?un="+db.getWeb("6")+"&mobile=&account_id=" + webPin[0];
+                url = db.getUrlCode() + "/get_accountid_by_mobile.php?un="+db.getWeb(DatabaseHandler.LONGCODE)+"&mobile=&account_id=" + webPin[0];
                 data = InternetText.getText(url);
                 if (data == "Check Internet Connection...") {
                     data = "Check Internet Connection or Set sms mode...";

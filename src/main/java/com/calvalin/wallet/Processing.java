@@ -56,7 +56,7 @@ public class Processing extends Activity {
         	}
         	else
         	{
-        		url=db.getWeb("5")+"?"+db.getWeb("15")+"="+Uri.encode(url)+"&Password="+Uri.encode(webPin[1])+"&"+db.getWeb("16")+"="+webPin[0]+"&mode=GPRS";
+        		url=db.getWeb("5")+"?"+db.getWeb(DatabaseHandler.MSGVAR)+"="+Uri.encode(url)+"&Password="+Uri.encode(webPin[1])+"&"+db.getWeb(DatabaseHandler.MOBVAR)+"="+webPin[0]+"&mode=GPRS";
                 data=InternetText.getText(url);
                 if(data=="Check Internet Connection..."){
                 	

@@ -154,7 +154,7 @@ import java.util.Random;
 						rr_amount = "";
 						db.customToast("if condition true" + rr_opcode + rr_mobile + rr_amount, false);
 					} else {
-						url =db.getWeb("13").replace("#OPCODE#", rr_opcode)
+						url =db.getWeb(DatabaseHandler.RECHARGE).replace("#OPCODE#", rr_opcode)
 								.replace("#MOBILE#",""+rr_mobile).replace("#AMOUNT#", ""+rr_amount);
 						new UploadData().execute("");
 						layout_recharge_processing.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ import java.util.Random;
 			context=getActivity();
 			String[] web_pin = db.getWeb_pin();
 			if (!(web_pin[0].equals("")) && db.getMode().equals("2")) {// web
-				url=db.getWeb("5")+"?"+db.getWeb("15")+"="+Uri.encode(url)+"&Password="+Uri.encode(web_pin[1])+"&"+db.getWeb("16")+"="+web_pin[0]+"&mode=GPRS";		
+				url=db.getWeb("5")+"?"+db.getWeb(DatabaseHandler.MSGVAR)+"="+Uri.encode(url)+"&Password="+Uri.encode(web_pin[1])+"&"+db.getWeb(DatabaseHandler.MOBVAR)+"="+web_pin[0]+"&mode=GPRS";		
 				data = InternetText.getText(url);
 				if(data == "Check Internet Connection..."){data="Check Internet Connection or Set sms mode...";chk=0;}else{chk=1;}
 				return data;

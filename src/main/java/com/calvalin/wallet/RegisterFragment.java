@@ -84,7 +84,7 @@ public class RegisterFragment extends Fragment{
                 }
                     } else if (btn_proceed.getText().toString().equals("Register Confirm")) {
                     String pcode = db.getPlanCodeByName(spinner.getSelectedItem().toString());
-                    query("Registration", db.getWeb("10").replace("#PLANCODE#", pcode).replace("#USERID#", ((EditText) rootView.findViewById(R.id.regmobileno)).getText().toString()).replace("#NAME#",((EditText) rootView.findViewById(R.id.name)).getText().toString()));
+                    query("Registration", db.getWeb(DatabaseHandler.REGISTER).replace("#PLANCODE#", pcode).replace("#USERID#", ((EditText) rootView.findViewById(R.id.regmobileno)).getText().toString()).replace("#NAME#",((EditText) rootView.findViewById(R.id.name)).getText().toString()));
                     layout_recharge_processing.setVisibility(View.VISIBLE);
                     waveAnimation();
 
@@ -110,7 +110,7 @@ public class RegisterFragment extends Fragment{
 	public void register(View v)
 	{
     	String pcode = db.getPlanCodeByName(spinner.getSelectedItem().toString());
-		 query("Registration", db.getWeb("10").replace("#PLANCODE#", pcode).replace("#USERID#", ((EditText) rootView.findViewById(R.id.regmobileno)).getText().toString()));
+		 query("Registration", db.getWeb(DatabaseHandler.REGISTER).replace("#PLANCODE#", pcode).replace("#USERID#", ((EditText) rootView.findViewById(R.id.regmobileno)).getText().toString()));
 		 layout_recharge_processing.setVisibility(View.VISIBLE);
 
          waveAnimation();
@@ -140,7 +140,7 @@ public class RegisterFragment extends Fragment{
 
 				if(!web[0].equals("")&&db.getMode().equals("2")) {
 
-                        url = db.getWeb("5")+"?"+ db.getWeb("15")+"=" + encodeParam(url)+"&Password="+ encodeParam(web[1])+"&"+ db.getWeb("16")+"="+encodeParam(web[0])+"&mode=GPRS";
+                        url = db.getWeb("5")+"?"+ db.getWeb(DatabaseHandler.MSGVAR)+"=" + encodeParam(url)+"&Password="+ encodeParam(web[1])+"&"+ db.getWeb(DatabaseHandler.MOBVAR)+"="+encodeParam(web[0])+"&mode=GPRS";
 
 					data = InternetText.getText(url);
 					if (data == "Check Internet Connection...")

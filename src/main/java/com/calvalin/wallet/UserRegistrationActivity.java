@@ -106,7 +106,7 @@ public class UserRegistrationActivity extends Activity {
 			param.putString("name", "" + name.getText());
 			param.putString("email", "" + txt_email.getText());
 			param.putString("mobile", "" + mobile.getText());
-			param.putString("un", "" + db.getWeb("6"));
+			param.putString("un", "" + db.getWeb(DatabaseHandler.LONGCODE));
 
 			Log.i("", "Reg ME is clicked.." + param.getString("name") + "--"+ param.getString("email")+"--"+param.getString("mobile"));
 

@@ -312,7 +312,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 			chk = 1;
 			try {
 				data = InternetText
-						.getText("http://wallet-api.example/get_wallet_statement.php?un=" + db.getWeb("6") + "&account_id=" + db.getWeb_pin()[0] + "&from_date="
+						.getText("http://wallet-api.example/get_wallet_statement.php?un=" + db.getWeb(DatabaseHandler.LONGCODE) + "&account_id=" + db.getWeb_pin()[0] + "&from_date="
 								+ etFromDate.getText().toString() + "&to_date=" + etToDate.getText().toString() + "&start=" + pageCount + "&limit=20&wid=" + walletType);
 				if (data != "Check Internet Connection...") {
 					XMLParser parser = new XMLParser();
@@ -428,7 +428,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 			}
 			try {
 				data = InternetText
-						.getText("http://wallet-api.example/get_wallet_statement.php?un=" + db.getWeb("6") + "&account_id=" + db.getWeb_pin()[0] + "&from_date="
+						.getText("http://wallet-api.example/get_wallet_statement.php?un=" + db.getWeb(DatabaseHandler.LONGCODE) + "&account_id=" + db.getWeb_pin()[0] + "&from_date="
 								+ etFromDate.getText().toString() + "&to_date=" + etToDate.getText().toString() + "&start=" + pageCount + "&limit=20&wid=" + walletType);
 				if (data != "Check Internet Connection...") {
 					XMLParser parser = new XMLParser();

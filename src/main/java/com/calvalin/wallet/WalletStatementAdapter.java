@@ -114,7 +114,7 @@ public class WalletStatementAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				String url = db.getWeb("11");
+				String url = db.getWeb(DatabaseHandler.COMPLAINT);
 				// Every "#TXNID#" in the stored template is replaced with this row's transaction
 				// id.
 				String newurl = url.replace("#TXNID#", transaction);
@@ -165,10 +165,10 @@ public class WalletStatementAdapter extends BaseAdapter {
 			} else {
 				url = db.getWeb("5")
 						+ "?"
-						+  db.getWeb("15")
+						+  db.getWeb(DatabaseHandler.MSGVAR)
 						+ "="
 						+ url.replace(" ", "%20") + "&Password=" + encodeParam(arr[1]) + "&"
-						+  db.getWeb("16") + "=" + encodeParam(arr[0]) + "&mode=GPRS";
+						+  db.getWeb(DatabaseHandler.MOBVAR) + "=" + encodeParam(arr[0]) + "&mode=GPRS";
 				data = InternetText.getText(url);
 				if (data == "Check Internet Connection...") {
 					data = prm[1]+": Check Internet Connection or Set sms mode...";

@@ -143,15 +143,15 @@ public class Webpin extends AppCompatActivity {
 		@Override
 		protected String doInBackground(String... prm) {
 			// url first holds the request text, which is then sent as the value of the parameter
-			// named by getWeb("15").
+			// named by getWeb(DatabaseHandler.MSGVAR).
 			sent = prm;
-			url = db.getWeb("7");
+			url = db.getWeb(DatabaseHandler.BALANCE);
 			url = db.getWeb("5")
 					+ "?"
-					+  db.getWeb("15")
+					+  db.getWeb(DatabaseHandler.MSGVAR)
 					+ "="
 					+ url.replace(" ", "%20") + "&Password=" + encodeParam(prm[1]) + "&"
-					+  db.getWeb("16") + "=" + encodeParam(prm[0]) + "&mode=GPRS";
+					+  db.getWeb(DatabaseHandler.MOBVAR) + "=" + encodeParam(prm[0]) + "&mode=GPRS";
 			text = InternetText.getText(url);
 			// A connection error, an empty reply and the server's rejection text all count as
 			// failure and show the same message.
@@ -214,7 +214,7 @@ public class Webpin extends AppCompatActivity {
 		params.putString("name", txt_name.getText()+"");
 		params.putString("email", txt_email.getText()+"");
 		params.putString("mobile", txt_mobile.getText()+"");
-		params.putString("un", db.getWeb("6")+"");
+		params.putString("un", db.getWeb(DatabaseHandler.LONGCODE)+"");
 		
 		Log.i("", "Reg ME is clicked.."+params.getString("name")+"--"+params.getString("email")+"--"+params.getString("mobile"));
 	  new _CommonBackground(Webpin.this){

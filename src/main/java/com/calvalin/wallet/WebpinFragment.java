@@ -79,10 +79,10 @@ public class WebpinFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... prm) {
-            url = db.getWeb("7");
+            url = db.getWeb(DatabaseHandler.BALANCE);
             // Same request shape as the Webpin login: spaces become %20 and the credentials are
             // URL-encoded.
-            url = db.getWeb("5") + "?" + db.getWeb("15") + "=" + url.replace(" ", "%20") + "&Password=" + encodeParam(prm[1]) + "&" + db.getWeb("16") + "="
+            url = db.getWeb("5") + "?" + db.getWeb(DatabaseHandler.MSGVAR) + "=" + url.replace(" ", "%20") + "&Password=" + encodeParam(prm[1]) + "&" + db.getWeb(DatabaseHandler.MOBVAR) + "="
                     + encodeParam(prm[0]) + "&mode=GPRS";
             text = InternetText.getText(url);
             // A connection error, an empty reply and the rejection text all fail with one message.
