@@ -125,7 +125,6 @@ public class FragmentUtilityRecharges extends Fragment {
         String url, text;
         @Override
         protected String doInBackground(Void... param1) {
-            DatabaseHandler db=FragmentUtilityRecharges.this.db;
             url = "http://billing.example/get_liasoningoperators.php";
             text = InternetText.getText(url);
             return text;
@@ -156,10 +155,10 @@ public class FragmentUtilityRecharges extends Fragment {
                                             int position, long id) {
                         Log.d( "success", "Enter in item on click listener" );
                         Bundle bundle = new Bundle();
-                        bundle.putString("opid", op_list.get(+position).get(0));
-                        bundle.putString("opname", op_list.get(+position).get(1));
-                        bundle.putString("opimg", op_list.get(+position).get(2));
-                        bundle.putString("opcode", op_list.get(+position).get(3));
+                        bundle.putString("opid", op_list.get(position).get(0));
+                        bundle.putString("opname", op_list.get(position).get(1));
+                        bundle.putString("opimg", op_list.get(position).get(2));
+                        bundle.putString("opcode", op_list.get(position).get(3));
                         NavigatioDrawerActivity.strs = "utilityoperator_form";
 
 
@@ -212,7 +211,6 @@ public class FragmentUtilityRecharges extends Fragment {
                         parent, false);
             }
 
-            final List<String> tuple = loacal_op_list.get(position);
 
             TextView lbl_name = (TextView) convertView.findViewById(R.id.lbl_name);
             ImageView img_child = (ImageView) convertView.findViewById(R.id.img_child);

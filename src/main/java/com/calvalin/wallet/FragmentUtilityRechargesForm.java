@@ -149,7 +149,7 @@ public class FragmentUtilityRechargesForm extends Fragment {
 
     public void FormCreate() {
         for (int i = 0; i < op_list_form_data.size(); i++) {
-            View v = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.row_edittext, containerlayout, false);
+            View v = LayoutInflater.from(getActivity()).inflate(R.layout.row_edittext, containerlayout, false);
             final AutoCompleteTextView act = ((AutoCompleteTextView) v.findViewById(R.id.autoComplete));
             final EditText et1 = (EditText) v.findViewById(R.id.editText);
             Spinner pcno = (Spinner) v.findViewById(R.id.pcno);
@@ -326,7 +326,7 @@ public class FragmentUtilityRechargesForm extends Fragment {
                     List<String> row = new ArrayList<String>();
                     row.add(parser.getValue(e, "Count"));
                     if (parser.getValue(e, "IS_SUBSCRIBER").equals("YES")) {
-                        subscriber_count = (parser.getValue(e, "Count"));
+                        subscriber_count = parser.getValue(e, "Count");
                     }
                     row.add(parser.getValue(e, "DisplayName"));
                     row.add(parser.getValue(e, "FieldName"));

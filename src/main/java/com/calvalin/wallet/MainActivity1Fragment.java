@@ -39,7 +39,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -606,7 +605,7 @@ import org.w3c.dom.NodeList;
             if(db.getFundRequest().length>0){
                 mSpinner.setAdapter(searchSpinnerformat);
             }else{
-                ((ScrollView)rootView.findViewById(R.id.scroll_containt)).setVisibility(View.GONE);
+                rootView.findViewById(R.id.scroll_containt).setVisibility(View.GONE);
                 TextView errortxt=(TextView)rootView.findViewById(R.id.errortext);
                 errortxt.setVisibility(View.VISIBLE);
                 errortxt.setText("Admin not provide any bank details.");
@@ -789,7 +788,6 @@ import org.w3c.dom.NodeList;
                     selectedId= radioGroup.getCheckedRadioButtonId();
                     RadioButton radioButton = ((RadioButton) radioGroup.getChildAt(i));
                     if (radioButton.getId() == (selectedId)) {
-                        String selected=radioButton.getText().toString();
                         alert("Vmn changed...", true);
                         db.setVmn(selectedId+"");
                         return;
@@ -833,25 +831,21 @@ import org.w3c.dom.NodeList;
     }
 
     public void waveAnimation(){
-        ObjectAnimator scaleDownX = ObjectAnimator.ofPropertyValuesHolder(hangoutTvOne, PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0), PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -40));
-        waveOneAnimator = scaleDownX;
-        scaleDownX.setRepeatCount(-1);
+        waveOneAnimator = ObjectAnimator.ofPropertyValuesHolder(hangoutTvOne, PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0), PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -40));
+        waveOneAnimator.setRepeatCount(-1);
         waveOneAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         waveOneAnimator.setDuration(300);
         waveOneAnimator.start();
 
-        ObjectAnimator scaleDownY = ObjectAnimator.ofPropertyValuesHolder(hangoutTvTwo, PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0), PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -40));
-        waveTwoAnimator = scaleDownY;
-        scaleDownY.setRepeatCount(-1);
+        waveTwoAnimator = ObjectAnimator.ofPropertyValuesHolder(hangoutTvTwo, PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0), PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -40));
+        waveTwoAnimator.setRepeatCount(-1);
         waveTwoAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         waveTwoAnimator.setDuration(300);
         waveTwoAnimator.setStartDelay(100);
         waveTwoAnimator.start();
 
-        ObjectAnimator scaleDownZ = ObjectAnimator.ofPropertyValuesHolder(hangoutTvThree, PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0), PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -40));
-
-        waveThreeAnimator = scaleDownZ;
-        scaleDownZ.setRepeatCount(-1);
+        waveThreeAnimator = ObjectAnimator.ofPropertyValuesHolder(hangoutTvThree, PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0), PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -40));
+        waveThreeAnimator.setRepeatCount(-1);
         waveThreeAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         waveThreeAnimator.setDuration(300);
         waveThreeAnimator.setStartDelay(200);

@@ -205,7 +205,7 @@ public class MobiSuiteInit extends Activity {
 					}
 
 					if (status.equalsIgnoreCase("false")) {
-						_Function.showAlert(MobiSuiteInit.this, getApplicationContext().getResources().getString(R.string.app_name),msg.toString());
+						_Function.showAlert(MobiSuiteInit.this, getApplicationContext().getResources().getString(R.string.app_name),msg);
 						relativeView.setVisibility(View.GONE);
 						main_layout.setVisibility(View.VISIBLE);
 

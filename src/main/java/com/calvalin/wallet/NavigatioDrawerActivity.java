@@ -26,9 +26,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -295,7 +292,6 @@ public class NavigatioDrawerActivity extends AppCompatActivity
 
             try {
                 if (chk) {
-                    ArrayList<HashMap<String, String>> menuItems = new ArrayList<HashMap<String, String>>();
                     XMLParser parser = new XMLParser();
                     Document doc = parser.getDomElement(data); // getting DOM element
                     String status = "";

@@ -99,9 +99,8 @@ public class UserRegistrationActivity extends Activity {
 				.equals(mobile.getText().toString())) {
 
 			String base_url = db.getUrlCode();
-			String upload_imglogo = "register_app_user.php";
 
-			String url = base_url + "/" + upload_imglogo;
+			String url = base_url + "/register_app_user.php";
 			Bundle param = new Bundle();
 			param.putString("name", "" + name.getText());
 			param.putString("email", "" + txt_email.getText());
@@ -116,8 +115,7 @@ public class UserRegistrationActivity extends Activity {
 				@Override
 				public void onPostExecute(Object result) {
 					try {
-						ArrayList<String> list = new ArrayList<String>();
-						list = getstatusarraylist();
+						ArrayList<String> list = getstatusarraylist();
 						try {
 							Log.i("" + list.get(0), "getstatusarray==="
 									+ list.size());

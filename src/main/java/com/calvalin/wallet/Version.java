@@ -20,7 +20,6 @@ public class Version extends Activity {
 			e.printStackTrace();
 		}
 		String version = pInfo.versionName;
-		int verCode = pInfo.versionCode;
 		txt_version = (TextView) findViewById(R.id.txt_version);
 		txt_version.setText("Version " + version);
 

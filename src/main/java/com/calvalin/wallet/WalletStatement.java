@@ -338,7 +338,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 							map.add(parser.getValue(e, "REQUESTID"));
 
 							if (etMobile.getText().length() >= 0) {
-								if (parser.getValue(e, "NARRATION").toString().contains(etMobile.getText().toString())) {
+								if (parser.getValue(e, "NARRATION").contains(etMobile.getText().toString())) {
 									rows.add(map);
 								}
 							} else {
@@ -453,7 +453,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 							map.add(parser.getValue(e, "REQUESTID"));
 
 							if (etMobile.getText().length() >= 0) {
-								if (parser.getValue(e, "NARRATION").toString().contains(etMobile.getText().toString())) {
+								if (parser.getValue(e, "NARRATION").contains(etMobile.getText().toString())) {
 									rows.add(map);
 								}
 							} else {

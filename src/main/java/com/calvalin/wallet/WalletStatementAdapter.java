@@ -87,11 +87,10 @@ public class WalletStatementAdapter extends BaseAdapter {
 
 
 
-		ArrayList<String> reportResult = new ArrayList<String>();
 		// Each entry needs at least eight strings: type, the Cr flag, opening, closing, amount,
 		// narration, date, and the transaction id at index 7. A shorter entry throws
 		// IndexOutOfBoundsException.
-		reportResult = (ArrayList<String>) _walletstatement.get(position);
+		ArrayList<String> reportResult = _walletstatement.get(position);
 
 		mHolder.type.setText(reportResult.get(0));
 		mHolder.considers.setText(reportResult.get(1));

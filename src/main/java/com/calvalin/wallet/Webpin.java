@@ -55,10 +55,8 @@ public class Webpin extends AppCompatActivity {
 		spec.setContent(R.id.tab2);
 		spec.setIndicator("SIGN UP");
 		host.addTab(spec);
-		// It is looked up again after SIGN UP is added so the loop covers both titles. widget and
-		// widget2 are the same tab strip.
-		TabWidget widget2 = (TabWidget) host.findViewById(android.R.id.tabs);
-	    for(int i = 0; i < widget2.getChildCount(); i++) {
+		// The loop runs again after SIGN UP is added, so it covers both titles.
+	    for(int i = 0; i < widget.getChildCount(); i++) {
 	        TextView tv = (TextView) widget.getChildTabViewAt(i).findViewById(android.R.id.title);
 	        tv.setTextSize(18);
 	    }
@@ -220,8 +218,7 @@ public class Webpin extends AppCompatActivity {
 	  new _CommonBackground(Webpin.this){
 	  	public void onPostExecute(Object result) {
 	  		try {
-	  		ArrayList<String> get_status_array=new ArrayList<String>();
-	  		get_status_array = getstatusarraylist();
+	  		ArrayList<String> get_status_array = getstatusarraylist();
 	  		try {
 	  			Log.i(""+get_status_array.get(0), "getstatusarray==="+get_status_array.size());	
 			} catch (Exception e) {
