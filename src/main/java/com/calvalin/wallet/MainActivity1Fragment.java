@@ -147,7 +147,7 @@ import org.w3c.dom.NodeList;
     }
     public void checkPermissions(){
         try{
-            if(Build.VERSION.SDK_INT<=22&&!askForPermission){
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1&&!askForPermission){
                 sendSMS();
             }else if(PermissionChecker.checkSelfPermission(getActivity(), "android.permission.SEND_SMS")!= PermissionChecker.PERMISSION_GRANTED)
             {
@@ -832,20 +832,20 @@ import org.w3c.dom.NodeList;
 
     public void waveAnimation(){
         waveOneAnimator = ObjectAnimator.ofPropertyValuesHolder(hangoutTvOne, PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0), PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -40));
-        waveOneAnimator.setRepeatCount(-1);
+        waveOneAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         waveOneAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         waveOneAnimator.setDuration(300);
         waveOneAnimator.start();
 
         waveTwoAnimator = ObjectAnimator.ofPropertyValuesHolder(hangoutTvTwo, PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0), PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -40));
-        waveTwoAnimator.setRepeatCount(-1);
+        waveTwoAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         waveTwoAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         waveTwoAnimator.setDuration(300);
         waveTwoAnimator.setStartDelay(100);
         waveTwoAnimator.start();
 
         waveThreeAnimator = ObjectAnimator.ofPropertyValuesHolder(hangoutTvThree, PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0), PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -40));
-        waveThreeAnimator.setRepeatCount(-1);
+        waveThreeAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         waveThreeAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         waveThreeAnimator.setDuration(300);
         waveThreeAnimator.setStartDelay(200);

@@ -25,7 +25,7 @@ public class MyImageLoader {
 		Log.d("enter initImageLoader", context+"");
 
         int memoryCacheSize;
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 		    ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
 		    int memoryClass = am.getMemoryClass();
 		    memoryCacheSize = memoryClass / 8 * 1024 * 1024;

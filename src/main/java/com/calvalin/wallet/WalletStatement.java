@@ -382,7 +382,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 
 							int threshold = 1;
 							int count = list_wallet_statement.getCount();
-							if (scrollState == 0 && list_wallet_statement.getLastVisiblePosition() >= count - threshold && list_wallet_statement.getAdapter().getCount() > 3) {
+							if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && list_wallet_statement.getLastVisiblePosition() >= count - threshold && list_wallet_statement.getAdapter().getCount() > 3) {
 								pageCount = pageCount + 20;
 								new LoadMoreDataTask().execute();
 							}
