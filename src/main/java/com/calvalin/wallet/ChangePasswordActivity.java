@@ -98,7 +98,7 @@ public class ChangePasswordActivity extends Activity{
         // 1 only when the server answered over GPRS
         Context ctx;int chk=0;
         @Override
-        protected String doInBackground(String... param1) {
+        protected String doInBackground(String... params) {
             ctx=ChangePasswordActivity.this;
             String[] web_pin = db.getWeb_pin();
             if(!web_pin[0].equals("") && db.getMode().equals("2")) {

@@ -636,7 +636,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	 * propagates to the caller. The table is cleared first, so a failure mid-loop leaves a partial
 	 * operator list.
 	 */
-	public void setInit2(String xml)
+	public void setOperators(String xml)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		 XMLParser parser = new XMLParser();
@@ -675,10 +675,10 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Same pattern as setInit2. OP_ID must parse as an integer, or the exception reaches the
+	 * Same pattern as setOperators. OP_ID must parse as an integer, or the exception reaches the
 	 * caller after the table has been cleared.
 	 */
-	public void setInit3(String xml)
+	public void setOpTypes(String xml)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		XMLParser parser = new XMLParser();

@@ -124,7 +124,7 @@ public class FragmentUtilityRecharges extends Fragment {
     {
         String url, text;
         @Override
-        protected String doInBackground(Void... param1) {
+        protected String doInBackground(Void... params) {
             url = "http://billing.example/get_liasoningoperators.php";
             text = InternetText.getText(url);
             return text;

@@ -114,8 +114,8 @@ public class FragmentUtilityRechargesForm extends Fragment {
             public void onClick(View v) {
                 int count = containerlayout.getChildCount();
                 for (int i = 0; i < count; i++) {
-                    View v11 = containerlayout.getChildAt(i);
-                    EditText edt = (EditText) v11.findViewById(R.id.editText);
+                    View row = containerlayout.getChildAt(i);
+                    EditText edt = (EditText) row.findViewById(R.id.editText);
                     String fieldname = edt.getHint().toString();
                     if (fieldname.equals("Billing Unit") || fieldname.equals("PC NO.")) {
 

@@ -69,9 +69,9 @@ import org.w3c.dom.NodeList;
     String alertstring=null;
     EditText mobilenumber,fundtranfer,fundtranferamt;
     LinearLayout Liner_mobilerow,Liner_confirm;
-    GridView list_first;
+    GridView grid_op;
     Dialog mode;
-    AdapTest firs;
+    OperatorAdapter operatorAdapter;
     String type;
     TextView textconfirm,txt_name,txt_rank;
     LinearLayout liner_main;
@@ -428,13 +428,13 @@ import org.w3c.dom.NodeList;
         }
     }
     TextView txt_view;
-    public class AdapTest extends ArrayAdapter<String> {
+    public class OperatorAdapter extends ArrayAdapter<String> {
         private List<String> groups=new ArrayList<String>();
         private TextView lbl_name;
         private ImageView img_child;
         ImageLoader imgloader;
         int pos;
-        public AdapTest(Context context,int resource) {
+        public OperatorAdapter(Context context,int resource) {
             super(context,resource);
         }
         @Override
@@ -663,24 +663,24 @@ import org.w3c.dom.NodeList;
         icon.setTypeface(db.fontAwesomeFont);
         icon.setText(NavigatioDrawerActivity.optypeicon);
         optype=NavigatioDrawerActivity.optype;
-        list_first=(GridView)rootView.findViewById(R.id.grid_op);
+        grid_op=(GridView)rootView.findViewById(R.id.grid_op);
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.grid_item_anim);
         GridLayoutAnimationController controller = new GridLayoutAnimationController(animation, .2f, .2f);
-        list_first.setLayoutAnimation(controller);
-        firs=new AdapTest(getActivity(),R.id.grid_op);
-        list_first.setAdapter(firs);
+        grid_op.setLayoutAnimation(controller);
+        operatorAdapter=new OperatorAdapter(getActivity(),R.id.grid_op);
+        grid_op.setAdapter(operatorAdapter);
         for(int j=0;j<db.getOperator(""+optype).length;j++){
-            firs.add(""+db.getOperator(""+optype)[j]);
+            operatorAdapter.add(""+db.getOperator(""+optype)[j]);
         }
-        list_first.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        grid_op.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("pos", position);
-                bundle.putString("otpname", ""+firs.groups.get(position));
-                bundle.putString("otpurl", ""+db.getOpLogo(""+firs.groups.get(position)));
+                bundle.putString("otpname", ""+operatorAdapter.groups.get(position));
+                bundle.putString("otpurl", ""+db.getOpLogo(""+operatorAdapter.groups.get(position)));
                 bundle.putString("otptype", NavigatioDrawerActivity.optype);
                 bundle.putString("otptypename",NavigatioDrawerActivity.optypename);
                 RechargeActivityFragment rechargeFragment=new RechargeActivityFragment();

@@ -223,13 +223,13 @@ public class MobiSuiteInit extends Activity {
 						chk = 2;
 						initthird();
 					} else if (chk == 1) {
-						db.setInit2(text);
+						db.setOperators(text);
 						Intent i = new Intent(context, Webpin.class);
 						startActivity(i);
 						overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 						finish();
 					} else {
-						db.setInit3(text);
+						db.setOpTypes(text);
 						chk = 1;
 						initsecond();
 					}

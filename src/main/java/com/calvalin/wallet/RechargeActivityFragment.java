@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Random;
 
 @SuppressLint("NewApi") public class RechargeActivityFragment extends Fragment implements Animation.AnimationListener  {
-	int posss = 0;
+	int pos = 0;
 	public static int quit;
 	/** The db. */
 	private DatabaseHandler db;
@@ -94,7 +94,7 @@ import java.util.Random;
 	    animFadeout.setAnimationListener(this);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			posss = bundle.getInt("pos",0);
+			pos = bundle.getInt("pos",0);
 			otpname = bundle.getString("otpname");
 			otpurl = bundle.getString("otpurl");
 			otptype = bundle.getString("otptype");

@@ -267,14 +267,14 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 
 				// looping through all ROW nodes
 				for (int i = 0; i < nl.getLength(); i++) {
-					List<String> map = new ArrayList<String>();
+					List<String> wallet = new ArrayList<String>();
 					Element e = (Element) nl.item(i);
 
-					map.add(parser.getValue(e, "WALLET_ID"));
-					map.add(parser.getValue(e, "WALLET_NAME"));
-					map.add(parser.getValue(e, "WALLET_CODE"));
+					wallet.add(parser.getValue(e, "WALLET_ID"));
+					wallet.add(parser.getValue(e, "WALLET_NAME"));
+					wallet.add(parser.getValue(e, "WALLET_CODE"));
 
-					MainActivity1Fragment.Wallets.add(map);
+					MainActivity1Fragment.Wallets.add(wallet);
 					MainActivity1Fragment.WalletName.add(parser.getValue(e, "WALLET_NAME"));
 					list.add(parser.getValue(e, "WALLET_NAME"));
 
@@ -326,23 +326,23 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 					if (nl.getLength() != 0) {
 						// looping through all ROW nodes
 						for (int i = 0; i < nl.getLength(); i++) {
-							ArrayList<String> map = new ArrayList<String>();
+							ArrayList<String> row = new ArrayList<String>();
 							Element e = (Element) nl.item(i);
-							map.add(parser.getValue(e, "TYPE"));
-							map.add(parser.getValue(e, "CONSIDERAS"));
-							map.add(parser.getValue(e, "OPENINGBAL"));
-							map.add(parser.getValue(e, "CLOSINGBAL"));
-							map.add(parser.getValue(e, "AMOUNT"));
-							map.add(parser.getValue(e, "NARRATION"));
-							map.add(parser.getValue(e, "CREATED"));
-							map.add(parser.getValue(e, "REQUESTID"));
+							row.add(parser.getValue(e, "TYPE"));
+							row.add(parser.getValue(e, "CONSIDERAS"));
+							row.add(parser.getValue(e, "OPENINGBAL"));
+							row.add(parser.getValue(e, "CLOSINGBAL"));
+							row.add(parser.getValue(e, "AMOUNT"));
+							row.add(parser.getValue(e, "NARRATION"));
+							row.add(parser.getValue(e, "CREATED"));
+							row.add(parser.getValue(e, "REQUESTID"));
 
 							if (etMobile.getText().length() >= 0) {
 								if (parser.getValue(e, "NARRATION").contains(etMobile.getText().toString())) {
-									rows.add(map);
+									rows.add(row);
 								}
 							} else {
-								rows.add(map);
+								rows.add(row);
 							}
 						}
 						chk = 0;
@@ -440,24 +440,24 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 					if (nl.getLength() >= 0) {
 						// looping through all ROW nodes
 						for (int i = 0; i < nl.getLength(); i++) {
-							ArrayList<String> map = new ArrayList<String>();
+							ArrayList<String> row = new ArrayList<String>();
 							Element e = (Element) nl.item(i);
 
-							map.add(parser.getValue(e, "TYPE"));
-							map.add(parser.getValue(e, "CONSIDERAS"));
-							map.add(parser.getValue(e, "OPENINGBAL"));
-							map.add(parser.getValue(e, "CLOSINGBAL"));
-							map.add(parser.getValue(e, "AMOUNT"));
-							map.add(parser.getValue(e, "NARRATION"));
-							map.add(parser.getValue(e, "CREATED"));
-							map.add(parser.getValue(e, "REQUESTID"));
+							row.add(parser.getValue(e, "TYPE"));
+							row.add(parser.getValue(e, "CONSIDERAS"));
+							row.add(parser.getValue(e, "OPENINGBAL"));
+							row.add(parser.getValue(e, "CLOSINGBAL"));
+							row.add(parser.getValue(e, "AMOUNT"));
+							row.add(parser.getValue(e, "NARRATION"));
+							row.add(parser.getValue(e, "CREATED"));
+							row.add(parser.getValue(e, "REQUESTID"));
 
 							if (etMobile.getText().length() >= 0) {
 								if (parser.getValue(e, "NARRATION").contains(etMobile.getText().toString())) {
-									rows.add(map);
+									rows.add(row);
 								}
 							} else {
-								rows.add(map);
+								rows.add(row);
 							}
 						}
 						chk = 0;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 // Webview Activity
 public class Webview extends Activity {
 	TextView apt;
-	WebView tv;
-	String text, userName;
+	WebView webview;
+	String text, url;
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -47,12 +47,11 @@ public class Webview extends Activity {
 			TextView tit = (TextView) findViewById(R.id.title);
 			tit.setText("");
 		}
-		 tv = (WebView) findViewById(R.id.webviewtext);
+		 webview = (WebView) findViewById(R.id.webviewtext);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			// userName holds the page address from the "url" extra and stays null when no extras
-			// are passed.
-			userName = extras.getString("url");
+			// url stays null when no extras are passed.
+			url = extras.getString("url");
 			apt =(TextView) findViewById(R.id.app_title);
 			apt.setText(extras.getString("name"));
 		}
@@ -64,8 +63,8 @@ public class Webview extends Activity {
 
 	private class UploadData extends AsyncTask<String, Void, String> {
 		@Override
-		protected String doInBackground(String... Strings) {
-			text = InternetText.getText(userName);
+		protected String doInBackground(String... params) {
+			text = InternetText.getText(url);
 			return text;
 		}
 
@@ -73,7 +72,7 @@ public class Webview extends Activity {
 		protected void onPostExecute(String result) {
 			// The fetched text is loaded as HTML with no base URL, so relative links in it have
 			// nothing to resolve against.
-			tv.loadData(result, "text/html", null);
+			webview.loadData(result, "text/html", null);
 		}
 	}
 

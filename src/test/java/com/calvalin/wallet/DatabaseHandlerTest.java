@@ -89,14 +89,14 @@ public class DatabaseHandlerTest {
 
     @Test
     public void operatorsAreFilteredByType() {
-        db.setInit2("<XMLDATA><OPERATOR><RTYPE>1</RTYPE><OPNAME>Airtel</OPNAME><OPCODE>AT</OPCODE><IMG>http://x/a.png</IMG></OPERATOR>"
+        db.setOperators("<XMLDATA><OPERATOR><RTYPE>1</RTYPE><OPNAME>Airtel</OPNAME><OPCODE>AT</OPCODE><IMG>http://x/a.png</IMG></OPERATOR>"
                 + "<OPERATOR><RTYPE>2</RTYPE><OPNAME>Tata Sky</OPNAME><OPCODE>TS</OPCODE><IMG></IMG></OPERATOR></XMLDATA>");
         assertArrayEquals(new String[]{"Airtel"}, db.getOperator("1"));
         assertEquals(0, db.getOperator("5").length);
         assertEquals("TS", db.getCode("Tata Sky"));
         assertEquals("http://x/a.png", db.getOpLogo("Airtel"));
         assertTrue(db.getOpLogo("Tata Sky") == "N/A");
-        db.setInit3("<XMLDATA><TYPE><OP_ID>2</OP_ID><OP_VAL>DTH</OP_VAL></TYPE></XMLDATA>");
+        db.setOpTypes("<XMLDATA><TYPE><OP_ID>2</OP_ID><OP_VAL>DTH</OP_VAL></TYPE></XMLDATA>");
         assertEquals(2, db.getOptypearr().get(0).op_id);
         assertEquals("DTH", db.getOptypearr().get(0).op_val);
     }
